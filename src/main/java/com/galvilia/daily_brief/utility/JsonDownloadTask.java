@@ -1,0 +1,90 @@
+package com.galvilia.daily_brief.utility;
+
+import android.os.AsyncTask;
+
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.Reader;
+import java.net.MalformedURLException;
+import java.net.URL;
+import java.nio.charset.Charset;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Downloads one URL on a background thread and parses the body as a single JSON object. The
+ * execute() params are ignored; the URL comes from the constructor.
+ */
+class JsonDownloadTask extends AsyncTask<String, String, JSONObject> {
+
+    public interface JsonDownloadTaskListener {
+        void onJsonDownloaded(JSONObject jsonObject);
+        void onDownloadError(Exception e);
+    }
+
+    private static final String CHARSET_FORMAT = "UTF-8";
+
+    private JsonDownloadTaskListener mListener;
+    private String mUrlString;
+
+    JsonDownloadTask(JsonDownloadTaskListener listener, String urlString) {
+        mListener = listener;
+        mUrlString = urlString;
+    }
+
+    /**
+     * On failure the error is reported from the background thread, and null is still returned, so
+     * onPostExecute also runs with null.
+     */
+    @Override
+    protected JSONObject doInBackground(String... params) {
+        URL url;
+        InputStream is;
+        BufferedReader buffReader;
+        JSONObject json = null;
+
+        try {
+            url = new URL(mUrlString);
+            is = url.openStream();
+            buffReader = new BufferedReader(new InputStreamReader(is, Charset.forName(CHARSET_FORMAT)));
+
+            String jsonText = readAll(buffReader);
+            json = new JSONObject(jsonText);
+
+            is.close();
+
+        } catch (MalformedURLException e) {
+            mListener.onDownloadError(e);
+
+        } catch (IOException i) {
+            mListener.onDownloadError(i);
+
+        } catch (JSONException e) {
+            mListener.onDownloadError(e);
+        }
+
+        return json;
+    }
+
+    @Override
+    protected void onPostExecute(JSONObject jsonObject) {
+        // Runs on the main thread and receives null after any failure.
+        mListener.onJsonDownloaded(jsonObject);
+    }
+
+    /**
+     * Reads to end of stream. read() returns one UTF-16 unit or -1, so the char cast loses
+     * nothing.
+     */
+    private String readAll(Reader rd) throws IOException {
+        StringBuilder sb = new StringBuilder();
+        int cp;
+        while ((cp = rd.read()) != -1) {
+            sb.append((char) cp);
+        }
+        return sb.toString();
+    }
+}
