@@ -29,6 +29,7 @@ class JsonDownloadTask extends AsyncTask<String, String, JSONObject> {
 
     private JsonDownloadTaskListener mListener;
     private String mUrlString;
+    private Exception mError;
 
     JsonDownloadTask(JsonDownloadTaskListener listener, String urlString) {
         mListener = listener;
@@ -36,8 +37,7 @@ class JsonDownloadTask extends AsyncTask<String, String, JSONObject> {
     }
 
     /**
-     * On failure the error is reported from the background thread, and null is still returned, so
-     * onPostExecute also runs with null.
+     * On failure the error is kept for onPostExecute, which reports it on the main thread.
      */
     @Override
     protected JSONObject doInBackground(String... params) {
@@ -57,13 +57,13 @@ class JsonDownloadTask extends AsyncTask<String, String, JSONObject> {
             is.close();
 
         } catch (MalformedURLException e) {
-            mListener.onDownloadError(e);
+            mError = e;
 
         } catch (IOException i) {
-            mListener.onDownloadError(i);
+            mError = i;
 
         } catch (JSONException e) {
-            mListener.onDownloadError(e);
+            mError = e;
         }
 
         return json;
@@ -71,8 +71,12 @@ class JsonDownloadTask extends AsyncTask<String, String, JSONObject> {
 
     @Override
     protected void onPostExecute(JSONObject jsonObject) {
-        // Runs on the main thread and receives null after any failure.
-        mListener.onJsonDownloaded(jsonObject);
+        // Runs on the main thread and reports either the failure or the object, never both.
+        if (mError != null) {
+            mListener.onDownloadError(mError);
+        } else {
+            mListener.onJsonDownloaded(jsonObject);
+        }
     }
 
     /**
