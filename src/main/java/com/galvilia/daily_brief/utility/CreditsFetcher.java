@@ -10,7 +10,7 @@ import org.json.JSONObject;
  * as soon as the object is built, and there is no separate start call.
  */
 public class CreditsFetcher implements JsonDownloadTask.JsonDownloadTaskListener {
-    private static final String CREDIT_RAW_API_ADDRESS = "https://api.example/api/v1/credit/raw";
+    private static final String CREDIT_RAW_API_PATH = "/api/v1/credit/raw";
     private static final String CREDITS_JSON_OBJECT = "creditData";
 
     private CreditsFetcherListener mListener;
@@ -28,7 +28,7 @@ public class CreditsFetcher implements JsonDownloadTask.JsonDownloadTaskListener
     }
 
     private void updateCredits() {
-        new JsonDownloadTask(this, CREDIT_RAW_API_ADDRESS).execute();
+        new JsonDownloadTask(this, JsonDownloadTask.getServerAddress() + CREDIT_RAW_API_PATH).execute();
     }
 
     @Override

@@ -22,7 +22,7 @@ import org.json.JSONObject;
  * due in the last seven days, together with the HTML head and tail strings.
  */
 public class EditionFetcher implements JsonDownloadTask.JsonDownloadTaskListener {
-    private static final String BRIEF_FEED_API_ADDRESS = "https://api.example/ForeignBrief/?action=jsonOutput&apiV=7";
+    private static final String BRIEF_FEED_API_PATH = "/ForeignBrief/?action=jsonOutput&apiV=7";
     private static final String BRIEFS_JSON_OBJECT = "sectionArray";
     private static final String HTML_HEAD_JSON_OBJECT = "htmlHead";
     private static final String HTML_TAIL_JSON_OBJECT = "htmlTail";
@@ -55,7 +55,7 @@ public class EditionFetcher implements JsonDownloadTask.JsonDownloadTaskListener
 
     public void updateEditions() {
         mEditions = new ArrayList<>();
-        new JsonDownloadTask(this, BRIEF_FEED_API_ADDRESS).execute();
+        new JsonDownloadTask(this, JsonDownloadTask.getServerAddress() + BRIEF_FEED_API_PATH).execute();
     }
 
     @Override

@@ -26,10 +26,22 @@ class JsonDownloadTask extends AsyncTask<String, String, JSONObject> {
     }
 
     private static final String CHARSET_FORMAT = "UTF-8";
+    /**
+     * System property that points the app at another feed and credits server (scheme and host).
+     */
+    private static final String SERVER_PROPERTY = "daily_brief.server";
+    private static final String DEFAULT_SERVER = "https://api.example";
 
     private JsonDownloadTaskListener mListener;
     private String mUrlString;
     private Exception mError;
+
+    /**
+     * Scheme and host that the fetchers put before their paths.
+     */
+    static String getServerAddress() {
+        return System.getProperty(SERVER_PROPERTY, DEFAULT_SERVER);
+    }
 
     JsonDownloadTask(JsonDownloadTaskListener listener, String urlString) {
         mListener = listener;
