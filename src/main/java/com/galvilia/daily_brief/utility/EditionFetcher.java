@@ -6,6 +6,7 @@ import com.galvilia.daily_brief.activity.HomeActivity;
 import com.galvilia.daily_brief.exception.FailedDownloadException;
 import com.galvilia.daily_brief.model.Edition;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.google.gson.reflect.TypeToken;
 
 import java.lang.reflect.Type;
@@ -71,7 +72,7 @@ public class EditionFetcher implements JsonDownloadTask.JsonDownloadTaskListener
     private void parseJson(JSONObject jsonObject) {
         try {
             // All three keys are required. If any one is missing, a JSONException is thrown and no
-            // editions are delivered.
+            // editions are delivered; so it is when sectionArray is not a list of editions.
             String briefs = jsonObject.getString(BRIEFS_JSON_OBJECT);
             String htmlHead = jsonObject.getString(HTML_HEAD_JSON_OBJECT);
             String htmlTail = jsonObject.getString(HTML_TAIL_JSON_OBJECT);
@@ -84,7 +85,7 @@ public class EditionFetcher implements JsonDownloadTask.JsonDownloadTaskListener
         } catch (JSONException e) {
             mListener.onFetchError(e);
 
-        } catch (NullPointerException e) {
+        } catch (NullPointerException | JsonParseException e) {
             mListener.onFetchError(e);
         }
     }
