@@ -34,7 +34,7 @@ public class SubscriptionManager {
         TimeZone tz = TimeZone.getDefault();
         int offsetInMillis = tz.getOffset(GregorianCalendar.getInstance(tz).getTimeInMillis());
         // Both parts are absolute values: +5:30 and -5:30 both give "5:30". The sign is added back
-        // when the name is built.
+        // before the notification offset is taken.
         String separator = String.format(Locale.ENGLISH, "%01d:%01d", Math.abs(offsetInMillis / 3600000), Math.abs((offsetInMillis / 60000) % 60));
         String[] offsetArray = separator.split(":");
 
@@ -51,10 +51,11 @@ public class SubscriptionManager {
 
         } else {
             // For example, UTC+5:30 with option 1 gives 5.5 - (-2) = 7.5, so the topic is
-            // "DailyGMT7.5". A double always prints with a decimal, so 5 becomes "5.0".
-            double newTopicOffset = finalTimeZoneOffset - mSettingsManager.getNotificationOffset();
-            String tNegOrTPos = offsetInMillis >= 0 ? "" : "-";
-            return "DailyGMT" + tNegOrTPos + String.valueOf(newTopicOffset);
+            // "DailyGMT7.5", and UTC-5 with option 1 gives -5 - (-2) = -3, "DailyGMT-3.0". A double
+            // always prints with a decimal, so 5 becomes "5.0".
+            double signedTimeZoneOffset = offsetInMillis >= 0 ? finalTimeZoneOffset : -finalTimeZoneOffset;
+            double newTopicOffset = signedTimeZoneOffset - mSettingsManager.getNotificationOffset();
+            return "DailyGMT" + String.valueOf(newTopicOffset);
         }
     }
 
