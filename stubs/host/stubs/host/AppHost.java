@@ -20,11 +20,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.time.Duration;
 import java.util.TreeMap;
 import java.util.concurrent.ThreadPoolExecutor;
 
@@ -38,10 +38,10 @@ import static org.robolectric.Shadows.shadowOf;
  * mvn -q test -Dtest=AppHost [-Dactivity=HomeActivity] [-Ddata=stubs/server-data]
  * It serves the data folder on a free local port and points the app at it, creates the
  * manifest's launcher activity (or the one named), starts in turn every activity that a screen
- * starts, lets the downloads finish, and prints each screen's visible text, on a phone's screen.
+ * starts, lets the downloads finish, and prints each screen's visible text. The screen's size is
+ * set in src/test/resources/robolectric.properties.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w393dp-h851dp")
 public class AppHost {
 
     @Test
@@ -83,17 +83,18 @@ public class AppHost {
     }
 
     /**
-     * Runs the main looper until the background tasks are done and nothing is left to run.
+     * Runs the main looper, moving the clock on for delayed work such as Picasso's batches, until
+     * the background tasks are done and nothing has been left to run for a while.
      */
-    private static void settle() throws InterruptedException {
+    public static void settle() throws InterruptedException {
         ThreadPoolExecutor tasks = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
-        for (int i = 0; i < 100; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(100);
-            if (tasks.getActiveCount() == 0 && tasks.getQueue().isEmpty()
-                    && shadowOf(Looper.getMainLooper()).isIdle()) {
-                break;
-            }
+        int quiet = 0;
+        for (int i = 0; i < 100 && quiet < 3; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
+            Thread.sleep(50);
+            boolean idle = tasks.getActiveCount() == 0 && tasks.getQueue().isEmpty()
+                    && shadowOf(Looper.getMainLooper()).isIdle();
+            quiet = idle ? quiet + 1 : 0;
         }
     }
 

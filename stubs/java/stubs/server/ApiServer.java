@@ -13,6 +13,9 @@ import java.net.InetSocketAddress;
 import java.net.URI;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 
 /**
  * Stand-in for the app's feed and credits server, which can't be had here. It answers from the
@@ -35,6 +38,7 @@ public class ApiServer {
 
     private final File mData;
     private final HttpServer mServer;
+    private final List<String> mRequests = Collections.synchronizedList(new ArrayList<String>());
 
     public ApiServer(File data, int port) throws IOException {
         mData = data;
@@ -56,6 +60,13 @@ public class ApiServer {
         return "http://localhost:" + mServer.getAddress().getPort();
     }
 
+    /**
+     * The paths asked for so far, in order, so that a run can see what the app downloaded.
+     */
+    public List<String> getRequests() {
+        return new ArrayList<>(mRequests);
+    }
+
     public void stop() {
         mServer.stop(0);
     }
@@ -63,6 +74,7 @@ public class ApiServer {
     private void handle(HttpExchange exchange) throws IOException {
         URI uri = exchange.getRequestURI();
         String path = uri.getPath();
+        mRequests.add(path);
         byte[] body = null;
         String type = "application/json";
 
