@@ -56,12 +56,8 @@ public class AppHost {
                     : new Intent(RuntimeEnvironment.getApplication(),
                             Class.forName("com.galvilia.daily_brief.activity." + named));
             while (intent != null) {
-                @SuppressWarnings("unchecked")
-                Class<? extends Activity> type =
-                        (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-                Activity activity = Robolectric.buildActivity(type, intent).setup().get();
-                settle();
-                System.out.println("== " + type.getSimpleName());
+                Activity activity = start(intent);
+                System.out.println("== " + activity.getClass().getSimpleName());
                 print(activity.getWindow().getDecorView());
                 Dialog dialog = ShadowDialog.getLatestDialog();
                 if (dialog != null && dialog.isShowing()) {
@@ -80,6 +76,17 @@ public class AppHost {
         } finally {
             server.stop();
         }
+    }
+
+    /**
+     * Creates the app's activity that the intent names, takes it to the screen and lets it settle.
+     */
+    @SuppressWarnings("unchecked")
+    public static <T extends Activity> T start(Intent intent) throws Exception {
+        Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
+        T activity = Robolectric.buildActivity(type, intent).setup().get();
+        settle();
+        return activity;
     }
 
     /**

@@ -43,7 +43,7 @@ public class BriefTest {
     private BriefDetailActivity open(int edition, int brief) throws Exception {
         mDir = sample.folder(NOW - DAY, NOW - 2 * DAY);
         sample.serve(mDir);
-        HomeActivity home = Sample.start(HomeActivity.class, null);
+        HomeActivity home = Sample.start(HomeActivity.class);
         RecyclerView list = (RecyclerView) home.findViewById(R.id.home_recycler);
         ((RecyclerView) list.getChildAt(edition)).getChildAt(brief).performClick();
         return Sample.next(home);

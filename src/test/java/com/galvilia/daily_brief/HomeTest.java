@@ -54,7 +54,7 @@ public class HomeTest {
 
     private HomeActivity home(long first, long second) throws Exception {
         sample.serve(sample.folder(first, second));
-        return Sample.start(HomeActivity.class, null);
+        return Sample.start(HomeActivity.class);
     }
 
     private static RecyclerView list(HomeActivity home) {
@@ -87,7 +87,7 @@ public class HomeTest {
         for (int quality = 0; quality < 3; quality++) {
             Sample.settings().setImageQuality(quality);
             ApiServer server = sample.serve(sample.folder(NOW - DAY, NOW - 2 * DAY));
-            HomeActivity home = Sample.start(HomeActivity.class, null);
+            HomeActivity home = Sample.start(HomeActivity.class);
 
             Set<String> images = new TreeSet<>(server.getRequests());
             images.removeIf(path -> !path.endsWith(".png"));
@@ -101,7 +101,7 @@ public class HomeTest {
     public void pullToRefreshUpdatesTheSameList() throws Exception {
         File dir = sample.folder(NOW - DAY, NOW - 2 * DAY);
         ApiServer server = sample.serve(dir);
-        HomeActivity home = Sample.start(HomeActivity.class, null);
+        HomeActivity home = Sample.start(HomeActivity.class);
         Fragment fragment = home.getSupportFragmentManager().findFragmentById(R.id.brief_list_frag_fl);
         RecyclerView.Adapter adapter = list(home).getAdapter();
         assertEquals(2, adapter.getItemCount());
@@ -128,7 +128,7 @@ public class HomeTest {
         File dir = sample.folder(NOW - DAY, NOW - 2 * DAY);
         assertTrue(new File(dir, "head.html").delete());
         sample.serve(dir);
-        HomeActivity home = Sample.start(HomeActivity.class, null);
+        HomeActivity home = Sample.start(HomeActivity.class);
         assertEquals(1, ShadowDialog.getShownDialogs().size());
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals(home.getString(R.string.error), Sample.text(dialog.getWindow().getDecorView(),
@@ -143,13 +143,13 @@ public class HomeTest {
         // A feed whose sectionArray is not a list
         Files.write(new File(dir, "editions.json").toPath(), "{\"editionNumber\": \"1\"}".getBytes("UTF-8"));
         assertTrue(new File(dir, "head.html").createNewFile());
-        home = Sample.start(HomeActivity.class, null);
+        home = Sample.start(HomeActivity.class);
         assertEquals(2, ShadowDialog.getShownDialogs().size());
         assertNull(home.getSupportFragmentManager().findFragmentById(R.id.brief_list_frag_fl));
 
         // The server down: a local port that nothing listens on
         sample.serve(dir).stop();
-        Sample.start(HomeActivity.class, null);
+        Sample.start(HomeActivity.class);
         assertEquals(3, ShadowDialog.getShownDialogs().size());
     }
 

@@ -24,13 +24,13 @@ public class LaunchTest {
 
     @Test
     public void splashOpensIntroFirstThenHome() throws Exception {
-        SplashActivity splash = Sample.start(SplashActivity.class, null);
+        SplashActivity splash = Sample.start(SplashActivity.class);
         assertEquals(IntroActivity.class.getName(),
                 shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
         assertFalse(splash.isFinishing());
 
         new SettingsManager(splash).setPreviouslyUnopenedSetting();
-        SplashActivity again = Sample.start(SplashActivity.class, null);
+        SplashActivity again = Sample.start(SplashActivity.class);
         assertEquals(HomeActivity.class.getName(),
                 shadowOf(again).getNextStartedActivity().getComponent().getClassName());
         assertTrue(again.isFinishing());
@@ -39,7 +39,7 @@ public class LaunchTest {
     @Test
     public void introShowsThreePagesAndEitherCloseControlOpensHome() throws Exception {
         for (int control : new int[] {R.id.intro_btn, R.id.intro_close_iv}) {
-            IntroActivity intro = Sample.start(IntroActivity.class, null);
+            IntroActivity intro = Sample.start(IntroActivity.class);
             ViewPager pager = (ViewPager) intro.findViewById(R.id.intro_vp);
             assertEquals(3, pager.getAdapter().getCount());
 

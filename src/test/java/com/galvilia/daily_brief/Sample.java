@@ -11,6 +11,7 @@ import com.galvilia.daily_brief.utility.SettingsManager;
 import org.junit.rules.ExternalResource;
 import org.junit.rules.TemporaryFolder;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.IOException;
@@ -85,12 +86,6 @@ public class Sample extends ExternalResource {
         return server;
     }
 
-    static <T extends Activity> T start(Class<T> type, Intent intent) throws InterruptedException {
-        T activity = Robolectric.buildActivity(type, intent).setup().get();
-        AppHost.settle();
-        return activity;
-    }
-
     static String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
@@ -99,12 +94,14 @@ public class Sample extends ExternalResource {
         return text(activity.getWindow().getDecorView(), id);
     }
 
+    static <T extends Activity> T start(Class<T> type) throws Exception {
+        return AppHost.start(new Intent(RuntimeEnvironment.getApplication(), type));
+    }
+
     /**
      * Starts the app's activity that the given one asked for.
      */
-    @SuppressWarnings("unchecked")
     static <T extends Activity> T next(Activity from) throws Exception {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        return start((Class<T>) Class.forName(intent.getComponent().getClassName()), intent);
+        return AppHost.start(shadowOf(from).getNextStartedActivity());
     }
 }

@@ -47,7 +47,7 @@ public class SettingsTest {
         saved.setNotificationTime(1);
         saved.setImageQuality(2);
         sample.serve(sample.folder(0, 0));
-        SettingsActivity settings = Sample.start(SettingsActivity.class, null);
+        SettingsActivity settings = Sample.start(SettingsActivity.class);
 
         Spinner times = (Spinner) settings.findViewById(R.id.notification_time_sp);
         Spinner quality = (Spinner) settings.findViewById(R.id.image_quality_sp);
