@@ -24,6 +24,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.IOException;
 import java.time.Duration;
 import java.util.TreeMap;
 import java.util.concurrent.ThreadPoolExecutor;
@@ -46,8 +47,7 @@ public class AppHost {
 
     @Test
     public void start() throws Exception {
-        ApiServer server = new ApiServer(new File(System.getProperty("data", "stubs/server-data")), 0);
-        System.setProperty("daily_brief.server", server.getAddress());
+        ApiServer server = serve(new File(System.getProperty("data", "stubs/server-data")));
         try {
             String named = System.getProperty("activity");
             Intent intent = named == null
@@ -76,6 +76,15 @@ public class AppHost {
         } finally {
             server.stop();
         }
+    }
+
+    /**
+     * Serves the data folder on a free local port and points the app at it.
+     */
+    public static ApiServer serve(File data) throws IOException {
+        ApiServer server = new ApiServer(data, 0);
+        System.setProperty("daily_brief.server", server.getAddress());
+        return server;
     }
 
     /**

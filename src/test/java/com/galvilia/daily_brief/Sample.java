@@ -80,9 +80,8 @@ public class Sample extends ExternalResource {
     }
 
     ApiServer serve(File dir) throws IOException {
-        ApiServer server = new ApiServer(dir, 0);
+        ApiServer server = AppHost.serve(dir);
         mServers.add(server);
-        System.setProperty("daily_brief.server", server.getAddress());
         return server;
     }
 
