@@ -80,9 +80,11 @@ public class SettingsTest {
     public void creditsThatCannotBeDownloadedSaySoOnTheMainThread() throws Exception {
         // The server down: a local port that nothing listens on
         sample.serve(sample.folder(0, 0)).stop();
-        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).create().get();
         ThreadPoolExecutor tasks = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
-        while (tasks.getActiveCount() > 0 || !tasks.getQueue().isEmpty()) {
+        long done = tasks.getCompletedTaskCount();
+        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).create().get();
+        // Until the download has run; a task just handed to a new thread is neither active nor queued
+        while (tasks.getCompletedTaskCount() == done) {
             Thread.sleep(10);
         }
         assertEquals("", Sample.text(settings, R.id.credits_tv));
