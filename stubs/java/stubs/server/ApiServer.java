@@ -16,6 +16,8 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /**
  * Stand-in for the app's feed and credits server, which can't be had here. It answers from the
@@ -23,7 +25,8 @@ import java.util.List;
  * <ul>
  * <li>GET /ForeignBrief/?action=jsonOutput&amp;apiV=7: {"sectionArray": editions.json,
  * "htmlHead": head.html, "htmlTail": tail.html}, leaving out the key of a missing file;
- * "{server}" in editions.json becomes this server's address, so image URLs can name it.</li>
+ * "{server}" in editions.json becomes this server's address, so image URLs can name it, and
+ * "{day-N}" the time N days before the request, as whole seconds in text, so dates stay recent.</li>
  * <li>GET /api/v1/credit/raw: {"creditData": credits.txt}, or 404 without that file.</li>
  * <li>GET /name.png or /name.jpg: that image file of the folder.</li>
  * </ul>
@@ -35,6 +38,7 @@ public class ApiServer {
     private static final String FEED_QUERY = "action=jsonOutput&apiV=7";
     private static final String CREDITS_PATH = "/api/v1/credit/raw";
     private static final String IMAGE_PATH = "/[\\w.-]+\\.(png|jpg)";
+    private static final Pattern DAYS_BACK = Pattern.compile("\\{day-(\\d+)\\}");
 
     private final File mData;
     private final HttpServer mServer;
@@ -81,7 +85,8 @@ public class ApiServer {
         if (path.equals(FEED_PATH) && FEED_QUERY.equals(uri.getQuery())) {
             JsonObject feed = new JsonObject();
             if (file("editions.json").isFile()) {
-                feed.add("sectionArray", JsonParser.parseString(read("editions.json").replace("{server}", getAddress())));
+                String editions = read("editions.json").replace("{server}", getAddress());
+                feed.add("sectionArray", JsonParser.parseString(daysBack(editions)));
             }
             addText(feed, "htmlHead", "head.html");
             addText(feed, "htmlTail", "tail.html");
@@ -113,6 +118,16 @@ public class ApiServer {
         if (file(name).isFile()) {
             object.addProperty(key, read(name));
         }
+    }
+
+    private static String daysBack(String text) {
+        long now = System.currentTimeMillis() / 1000;
+        Matcher day = DAYS_BACK.matcher(text);
+        StringBuffer dated = new StringBuffer();
+        while (day.find()) {
+            day.appendReplacement(dated, String.valueOf(now - Long.parseLong(day.group(1)) * 24 * 3600));
+        }
+        return day.appendTail(dated).toString();
     }
 
     private File file(String name) {

@@ -35,7 +35,8 @@ public class ModelTest {
     public void editionsAndBriefsGiveTheirDatesAndSurviveAParcel() throws Exception {
         TimeZone.setDefault(TimeZone.getTimeZone("UTC"));
         Edition edition = new Gson().fromJson(new String(Files.readAllBytes(
-                new File("stubs/server-data/editions.json").toPath()), "UTF-8"), Edition[].class)[0];
+                new File("stubs/server-data/editions.json").toPath()), "UTF-8").replace("{day-1}", "1797465600"),
+                Edition[].class)[0];
         Parcel parcel = Parcel.obtain();
         edition.writeToParcel(parcel, 0);
         parcel.setDataPosition(0);

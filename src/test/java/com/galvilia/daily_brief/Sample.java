@@ -59,8 +59,8 @@ public class Sample extends ExternalResource {
         for (File file : new File("stubs/server-data").listFiles()) {
             Files.copy(file.toPath(), new File(dir, file.getName()).toPath());
         }
-        replace(new File(dir, "editions.json"), "1797465600", String.valueOf(first));
-        replace(new File(dir, "editions.json"), "1797379200", String.valueOf(second));
+        replace(new File(dir, "editions.json"), "{day-1}", String.valueOf(first));
+        replace(new File(dir, "editions.json"), "{day-2}", String.valueOf(second));
         return dir;
     }
 
