@@ -12,7 +12,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
-import java.nio.file.Files;
 import java.util.TimeZone;
 
 import static org.junit.Assert.assertEquals;
@@ -34,9 +33,8 @@ public class ModelTest {
     @Test
     public void editionsAndBriefsGiveTheirDatesAndSurviveAParcel() throws Exception {
         TimeZone.setDefault(TimeZone.getTimeZone("UTC"));
-        Edition edition = new Gson().fromJson(new String(Files.readAllBytes(
-                new File("stubs/server-data/editions.json").toPath()), "UTF-8").replace("{day-1}", "1797465600"),
-                Edition[].class)[0];
+        Edition edition = new Gson().fromJson(Sample.read(new File("stubs/server-data/editions.json"))
+                .replace("{day-1}", "1797465600"), Edition[].class)[0];
         Parcel parcel = Parcel.obtain();
         edition.writeToParcel(parcel, 0);
         parcel.setDataPosition(0);
