@@ -27,7 +27,7 @@ public class LaunchTest {
         SplashActivity splash = Sample.start(SplashActivity.class);
         assertEquals(IntroActivity.class.getName(),
                 shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
-        assertFalse(splash.isFinishing());
+        assertTrue(splash.isFinishing());
 
         new SettingsManager(splash).setPreviouslyUnopenedSetting();
         SplashActivity again = Sample.start(SplashActivity.class);

@@ -28,6 +28,8 @@ public class SplashActivity extends AppCompatActivity {
             // Start intro screen if app has never been opened yet
             Intent intent = new Intent(this, IntroActivity.class);
             startActivity(intent);
+            // Finished so that Back from the intro leaves the app.
+            finish();
 
         } else {
 
