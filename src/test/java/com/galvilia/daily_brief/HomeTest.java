@@ -4,6 +4,7 @@ import android.content.DialogInterface;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
+import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.app.AlertDialog;
@@ -15,9 +16,11 @@ import com.galvilia.daily_brief.activity.HomeActivity;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -151,6 +154,20 @@ public class HomeTest {
         sample.serve(dir).stop();
         Sample.start(HomeActivity.class);
         assertEquals(3, ShadowDialog.getShownDialogs().size());
+    }
+
+    @Test
+    public void aFetchErrorWhileAwayIsShownOnReturn() throws Exception {
+        ApiServer server = sample.serve(sample.folder(NOW - DAY, NOW - 2 * DAY));
+        ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class).setup();
+        AppHost.settle();
+        server.stop();
+        home.pause().saveInstanceState(new Bundle()).stop();
+        home.get().onRefreshRequested();
+        AppHost.settle();
+        assertEquals(0, ShadowDialog.getShownDialogs().size());
+        home.restart().start().resume();
+        assertEquals(1, ShadowDialog.getShownDialogs().size());
     }
 
     /**

@@ -116,8 +116,11 @@ public class HomeActivity
 
         // Not cancelable, so the dialog can only be closed through its own buttons.
         dialog.setCancelable(false);
-        dialog.show(getSupportFragmentManager(),
-                "alert_dialog_fragment_tag");
+        // Added allowing state loss, as the list fragment is, so an error that arrives after
+        // onSaveInstanceState is shown when the user comes back.
+        getSupportFragmentManager().beginTransaction()
+                .add(dialog, "alert_dialog_fragment_tag")
+                .commitAllowingStateLoss();
     }
 
     /**
