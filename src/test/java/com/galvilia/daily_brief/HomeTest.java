@@ -6,11 +6,13 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.widget.ImageView;
 
+import com.galvilia.daily_brief.activity.BriefDetailActivity;
 import com.galvilia.daily_brief.activity.HomeActivity;
 
 import org.junit.Rule;
@@ -168,6 +170,21 @@ public class HomeTest {
         assertEquals(0, ShadowDialog.getShownDialogs().size());
         home.restart().start().resume();
         assertEquals(1, ShadowDialog.getShownDialogs().size());
+    }
+
+    @Test
+    public void aBriefTappedAfterRotationOpensBeforeTheNextFetch() throws Exception {
+        ApiServer server = sample.serve(sample.folder(NOW - DAY, NOW - 2 * DAY));
+        ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class).setup();
+        AppHost.settle();
+        server.stop();
+        HomeActivity home = controller.recreate().get();
+        AppHost.settle();
+        edition(home, 1).getChildAt(0).performClick();
+        BriefDetailActivity detail = Sample.next(home);
+        ViewPager pager = (ViewPager) detail.findViewById(R.id.article_vp);
+        assertEquals(3, pager.getAdapter().getCount());
+        assertEquals(2, pager.getCurrentItem());
     }
 
     /**

@@ -37,6 +37,13 @@ public class HomeActivity
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_home);
 
+        // The list fragment comes back with its editions after a rotation, so taps need them too.
+        if (savedInstanceState != null) {
+            mEditions = savedInstanceState.getParcelableArrayList(Edition.EDITION_ARRAY_LIST);
+            mHtmlHead = savedInstanceState.getString("html_head_tag");
+            mHtmlTail = savedInstanceState.getString("html_tail_tag");
+        }
+
         // Initialize toolbar with an empty title
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         // The title is cleared before the toolbar becomes the action bar, so the toolbar starts
@@ -56,6 +63,14 @@ public class HomeActivity
         // Runs on every start, so returning from Settings or the background checks the timezone
         // again.
         surveyor.checkTimezone();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelableArrayList(Edition.EDITION_ARRAY_LIST, mEditions);
+        outState.putString("html_head_tag", mHtmlHead);
+        outState.putString("html_tail_tag", mHtmlTail);
     }
 
     @Override
@@ -150,8 +165,8 @@ public class HomeActivity
     }
 
     /**
-     * Needs mEditions, which is only set in onEditionsFetched. Order is edition order, then brief
-     * order within each edition.
+     * Needs mEditions, which is set in onEditionsFetched or restored in onCreate. Order is edition
+     * order, then brief order within each edition.
      */
     private ArrayList<Brief> getAllBriefs() {
 
