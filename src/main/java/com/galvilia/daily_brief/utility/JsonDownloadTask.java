@@ -54,7 +54,7 @@ class JsonDownloadTask extends AsyncTask<String, String, JSONObject> {
     @Override
     protected JSONObject doInBackground(String... params) {
         URL url;
-        InputStream is;
+        InputStream is = null;
         BufferedReader buffReader;
         JSONObject json = null;
 
@@ -66,8 +66,6 @@ class JsonDownloadTask extends AsyncTask<String, String, JSONObject> {
             String jsonText = readAll(buffReader);
             json = new JSONObject(jsonText);
 
-            is.close();
-
         } catch (MalformedURLException e) {
             mError = e;
 
@@ -76,6 +74,16 @@ class JsonDownloadTask extends AsyncTask<String, String, JSONObject> {
 
         } catch (JSONException e) {
             mError = e;
+
+        } finally {
+            // Closed on every path, also when the read or the parse fails.
+            if (is != null) {
+                try {
+                    is.close();
+                } catch (IOException e) {
+                    mError = e;
+                }
+            }
         }
 
         return json;
