@@ -40,8 +40,8 @@ public class HomeActivity
         // The list fragment comes back with its editions after a rotation, so taps need them too.
         if (savedInstanceState != null) {
             mEditions = savedInstanceState.getParcelableArrayList(Edition.EDITION_ARRAY_LIST);
-            mHtmlHead = savedInstanceState.getString("html_head_tag");
-            mHtmlTail = savedInstanceState.getString("html_tail_tag");
+            mHtmlHead = savedInstanceState.getString(Brief.HTML_HEAD);
+            mHtmlTail = savedInstanceState.getString(Brief.HTML_TAIL);
         }
 
         // Initialize toolbar with an empty title
@@ -69,8 +69,8 @@ public class HomeActivity
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
         outState.putParcelableArrayList(Edition.EDITION_ARRAY_LIST, mEditions);
-        outState.putString("html_head_tag", mHtmlHead);
-        outState.putString("html_tail_tag", mHtmlTail);
+        outState.putString(Brief.HTML_HEAD, mHtmlHead);
+        outState.putString(Brief.HTML_TAIL, mHtmlTail);
     }
 
     @Override
