@@ -158,12 +158,20 @@ public class HomeTest {
         assertEquals(3, ShadowDialog.getShownDialogs().size());
     }
 
-    @Test
-    public void aFetchErrorWhileAwayIsShownOnReturn() throws Exception {
+    /**
+     * Home with the sample loaded, then the server down, so no later fetch brings editions.
+     */
+    private ActivityController<HomeActivity> loadedThenOffline() throws Exception {
         ApiServer server = sample.serve(sample.folder(NOW - DAY, NOW - 2 * DAY));
         ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class).setup();
         AppHost.settle();
         server.stop();
+        return home;
+    }
+
+    @Test
+    public void aFetchErrorWhileAwayIsShownOnReturn() throws Exception {
+        ActivityController<HomeActivity> home = loadedThenOffline();
         home.pause().saveInstanceState(new Bundle()).stop();
         home.get().onRefreshRequested();
         AppHost.settle();
@@ -174,11 +182,7 @@ public class HomeTest {
 
     @Test
     public void aBriefTappedAfterRotationOpensBeforeTheNextFetch() throws Exception {
-        ApiServer server = sample.serve(sample.folder(NOW - DAY, NOW - 2 * DAY));
-        ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class).setup();
-        AppHost.settle();
-        server.stop();
-        HomeActivity home = controller.recreate().get();
+        HomeActivity home = loadedThenOffline().recreate().get();
         AppHost.settle();
         edition(home, 1).getChildAt(0).performClick();
         BriefDetailActivity detail = Sample.next(home);
