@@ -29,11 +29,11 @@ public class BriefDetailActivity
         Intent intent = getIntent();
         // Extra keys must match the ones HomeActivity.onBriefSelected puts; mBriefs is null if the
         // list extra is absent.
-        mBriefs = intent.getParcelableArrayListExtra("brief_array_list_tag");
+        mBriefs = intent.getParcelableArrayListExtra(Brief.BRIEF_ARRAY_LIST);
         // Falls back to the first brief when no index was passed.
-        int initialPos = intent.getIntExtra("brief_index_int", 0);
-        String htmlHead = intent.getStringExtra("html_head_tag");
-        String htmlTail = intent.getStringExtra("html_tail_tag");
+        int initialPos = intent.getIntExtra(Brief.BRIEF_INDEX, 0);
+        String htmlHead = intent.getStringExtra(Brief.HTML_HEAD);
+        String htmlTail = intent.getStringExtra(Brief.HTML_TAIL);
 
         // Assign views
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);

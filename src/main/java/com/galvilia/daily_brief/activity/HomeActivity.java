@@ -134,7 +134,7 @@ public class HomeActivity
         // Added allowing state loss, as the list fragment is, so an error that arrives after
         // onSaveInstanceState is shown when the user comes back.
         getSupportFragmentManager().beginTransaction()
-                .add(dialog, "alert_dialog_fragment_tag")
+                .add(dialog, AlertDialogFragment.ALERT_DIALOG_FRAGMENT)
                 .commitAllowingStateLoss();
     }
 
@@ -152,10 +152,10 @@ public class HomeActivity
 
         // Include index, briefs, and contents for newly instantiated
         // BriefPagerFragment
-        intent.putExtra("brief_index_int", getIndexOf(articleId, briefs));
-        intent.putExtra("brief_array_list_tag", briefs);
-        intent.putExtra("html_head_tag", mHtmlHead);
-        intent.putExtra("html_tail_tag", mHtmlTail);
+        intent.putExtra(Brief.BRIEF_INDEX, getIndexOf(articleId, briefs));
+        intent.putExtra(Brief.BRIEF_ARRAY_LIST, briefs);
+        intent.putExtra(Brief.HTML_HEAD, mHtmlHead);
+        intent.putExtra(Brief.HTML_TAIL, mHtmlTail);
 
         startActivity(intent);
     }

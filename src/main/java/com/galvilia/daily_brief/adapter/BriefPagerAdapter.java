@@ -99,8 +99,8 @@ public class BriefPagerAdapter extends PagerAdapter {
 			@Override
 			public void onClick(View view) {
 				Intent intent = new Intent(view.getContext(), ImageActivity.class);
-				intent.putExtra("image_url_tag", imageUrl);
-				intent.putExtra("image_credit_tag", creditText);
+				intent.putExtra(ImageActivity.IMAGE_URL, imageUrl);
+				intent.putExtra(ImageActivity.IMAGE_CREDIT, creditText);
 				view.getContext().startActivity(intent);
 			}
 		});
