@@ -36,8 +36,8 @@ public class BriefDetailActivity
         String htmlTail = intent.getStringExtra(Brief.HTML_TAIL);
 
         // Assign views
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        mDateTv = (DateTextView) findViewById(R.id.date_text_view_dtv);
+        Toolbar toolbar = findViewById(R.id.toolbar);
+        mDateTv = findViewById(R.id.date_text_view_dtv);
 
         // Display toolbar
         setSupportActionBar(toolbar);

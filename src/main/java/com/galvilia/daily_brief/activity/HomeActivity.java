@@ -45,7 +45,7 @@ public class HomeActivity
         }
 
         // Initialize toolbar with an empty title
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         // The title is cleared before the toolbar becomes the action bar, so the toolbar starts
         // with no title.
         setTitle(null);

@@ -35,8 +35,8 @@ public class ImageActivity extends Activity {
         String credit = intent.getStringExtra(IMAGE_CREDIT);
 
         View closeLayout = findViewById(R.id.image_close_ll);
-        TextView imageCreditTv = (TextView) findViewById(R.id.image_credit_tv);
-        mZoomageView = (ZoomageView) findViewById(R.id.imageZv);
+        TextView imageCreditTv = findViewById(R.id.image_credit_tv);
+        mZoomageView = findViewById(R.id.imageZv);
 
         closeLayout.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -19,7 +19,7 @@ public class IntroActivity
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_intro);
 
-        ViewPager pager = (ViewPager) findViewById(R.id.intro_vp);
+        ViewPager pager = findViewById(R.id.intro_vp);
         IntroPagerAdapter adapter = new IntroPagerAdapter(this, getLayoutInflater());
 
         pager.setAdapter(adapter);

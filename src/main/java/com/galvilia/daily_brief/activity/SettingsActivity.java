@@ -43,14 +43,14 @@ public class SettingsActivity
         setContentView(R.layout.activity_settings);
 
         // Assign views
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         View facebookPageLinkIv = findViewById(R.id.facebook_page_link_iv);
         View foreignBriefLinkIv = findViewById(R.id.galvilia_link_iv);
         View playStoreLinkIv = findViewById(R.id.play_store_link_iv);
-        Spinner timesPickerSp = (Spinner) findViewById(R.id.notification_time_sp);
-        Spinner qualityPickerSp = (Spinner) findViewById(R.id.image_quality_sp);
-        mCreditsPb = (ProgressBar) findViewById(R.id.credits_pb);
-        mCreditsTv = (TextView) findViewById(R.id.credits_tv);
+        Spinner timesPickerSp = findViewById(R.id.notification_time_sp);
+        Spinner qualityPickerSp = findViewById(R.id.image_quality_sp);
+        mCreditsPb = findViewById(R.id.credits_pb);
+        mCreditsTv = findViewById(R.id.credits_tv);
         mSettingsManager = new SettingsManager(this);
 
         // The fetcher gets this activity as its listener; no reference to it is kept here.

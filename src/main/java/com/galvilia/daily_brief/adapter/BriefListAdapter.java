@@ -109,10 +109,10 @@ public class BriefListAdapter extends RecyclerView.Adapter<BriefListAdapter.View
 
         ViewHolder(View itemView) {
             super(itemView);
-            titleTv = (TextView) itemView.findViewById(R.id.article_title_tv);
-            captionTv = (TextView) itemView.findViewById(R.id.article_caption_tv);
+            titleTv = itemView.findViewById(R.id.article_title_tv);
+            captionTv = itemView.findViewById(R.id.article_caption_tv);
             layout = itemView.findViewById(R.id.recycler_row_layout);
-            imageIv = (ImageView) itemView.findViewById(R.id.article_Iv);
+            imageIv = itemView.findViewById(R.id.article_Iv);
 
             layout.setOnClickListener(new View.OnClickListener() {
 				@Override

@@ -48,13 +48,13 @@ public class BriefPagerAdapter extends PagerAdapter {
 		ViewGroup root = (ViewGroup) mInflater.inflate(R.layout.item_article_pager, container, false);
 		container.addView(root);
 
-		ImageView shareButtonIv = (ImageView) root.findViewById(R.id.share_button_iv);
-		ImageView articleImageIv = (ImageView) root.findViewById(R.id.article_image_iv);
-		TextView articleTitleTv = (TextView) root.findViewById(R.id.article_title_tv);
-		TextView articleCaptionTv = (TextView) root.findViewById(R.id.article_caption_tv);
-		WebView articleBodyWv = (WebView) root.findViewById(R.id.article_body_wv);
-		TextView imageCreditTv = (TextView) root.findViewById(R.id.image_credit_tv);
-		ScrollView articleSv = (ScrollView) root.findViewById(R.id.article_sv);
+		ImageView shareButtonIv = root.findViewById(R.id.share_button_iv);
+		ImageView articleImageIv = root.findViewById(R.id.article_image_iv);
+		TextView articleTitleTv = root.findViewById(R.id.article_title_tv);
+		TextView articleCaptionTv = root.findViewById(R.id.article_caption_tv);
+		WebView articleBodyWv = root.findViewById(R.id.article_body_wv);
+		TextView imageCreditTv = root.findViewById(R.id.image_credit_tv);
+		ScrollView articleSv = root.findViewById(R.id.article_sv);
 
 		Brief briefToDisplay = mBriefs.get(position);
 

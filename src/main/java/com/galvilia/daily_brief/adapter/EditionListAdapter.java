@@ -53,7 +53,7 @@ public class EditionListAdapter extends RecyclerView.Adapter<EditionListAdapter.
 		ViewHolder(View view) {
 			super(view);
 
-			editionRv = (RecyclerView) view.findViewById(R.id.edition_rv);
+			editionRv = view.findViewById(R.id.edition_rv);
 		}
 	}
 

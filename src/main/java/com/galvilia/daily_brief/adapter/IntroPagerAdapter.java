@@ -43,13 +43,13 @@ public class IntroPagerAdapter extends PagerAdapter {
 		ViewGroup root = (ViewGroup) mInflater.inflate(R.layout.item_intro_pager, container, false);
 		container.addView(root);
 		
-		ImageView introIv = (ImageView) root.findViewById(R.id.intro_iv);
-		ImageView introIconIv = (ImageView) root.findViewById(R.id.intro_icon_iv);
-		TextView introTitleTv = (TextView) root.findViewById(R.id.intro_title_tv);
-		TextView introSubtitleTv = (TextView) root.findViewById(R.id.intro_subtitle_tv);
-		TextView introDescriptionTv = (TextView) root.findViewById(R.id.intro_description_tv);
-		Button finishBtn = (Button) root.findViewById(R.id.intro_btn);
-		ImageView closeIv = (ImageView) root.findViewById(R.id.intro_close_iv);
+		ImageView introIv = root.findViewById(R.id.intro_iv);
+		ImageView introIconIv = root.findViewById(R.id.intro_icon_iv);
+		TextView introTitleTv = root.findViewById(R.id.intro_title_tv);
+		TextView introSubtitleTv = root.findViewById(R.id.intro_subtitle_tv);
+		TextView introDescriptionTv = root.findViewById(R.id.intro_description_tv);
+		Button finishBtn = root.findViewById(R.id.intro_btn);
+		ImageView closeIv = root.findViewById(R.id.intro_close_iv);
 		
 		// fill in the contents of the intro page at this position
 		switch (position) {

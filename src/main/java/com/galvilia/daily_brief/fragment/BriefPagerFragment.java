@@ -86,7 +86,7 @@ public class BriefPagerFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout for this fragment.
         View view = inflater.inflate(R.layout.fragment_article_pager, container, false);
-        ViewPager pager = (ViewPager) view.findViewById(R.id.article_vp);
+        ViewPager pager = view.findViewById(R.id.article_vp);
         BriefPagerAdapter briefPagerAdapter = new BriefPagerAdapter(getLayoutInflater(),
                 mBriefs, mHtmlHead, mHtmlTail);
         pager.setAdapter(briefPagerAdapter);

@@ -80,8 +80,8 @@ public class EditionListFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout for this fragment.
         View view = inflater.inflate(R.layout.fragment_brief_list, container, false);
-        RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.home_recycler);
-        mSwipeRefreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.swipeRefreshLayout);
+        RecyclerView recyclerView = view.findViewById(R.id.home_recycler);
+        mSwipeRefreshLayout = view.findViewById(R.id.swipeRefreshLayout);
         // The adapter and the section callback both hold this same mEditions list object.
         mAdapter = new EditionListAdapter(getLayoutInflater(), mEditions, this);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity(),

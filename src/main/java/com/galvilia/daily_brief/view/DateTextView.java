@@ -21,8 +21,8 @@ public class DateTextView extends LinearLayout {
         // returns null.
         inflate(getContext(), R.layout.view_date_text, this);
 
-        mDateTv = (TextView)findViewById(R.id.date_tv);
-        mLabelTv = (TextView)findViewById(R.id.label_tv);
+        mDateTv = findViewById(R.id.date_tv);
+        mLabelTv = findViewById(R.id.label_tv);
 
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.DateTextView);
 
