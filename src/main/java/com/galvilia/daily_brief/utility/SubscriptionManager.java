@@ -35,15 +35,14 @@ public class SubscriptionManager {
         int offsetInMillis = tz.getOffset(GregorianCalendar.getInstance(tz).getTimeInMillis());
         // Both parts are absolute values: +5:30 and -5:30 both give "5:30". The sign is added back
         // before the notification offset is taken.
-        String separator = String.format(Locale.ENGLISH, "%01d:%01d", Math.abs(offsetInMillis / 3600000), Math.abs((offsetInMillis / 60000) % 60));
-        String[] offsetArray = separator.split(":");
+        String formattedOffset = String.format(Locale.ENGLISH, "%01d:%01d", Math.abs(offsetInMillis / 3600000), Math.abs((offsetInMillis / 60000) % 60));
+        String[] offsetArray = formattedOffset.split(":");
 
-        // timeZoneHour holds the minutes as a fraction of an hour, and timeZoneMinutes holds the
-        // whole hours.
-        double timeZoneHour = getMinutesAsDecimal(offsetArray[1]);
-        double timeZoneMinutes = Double.parseDouble(offsetArray[0]);
+        // The minutes are taken as a fraction of an hour.
+        double timeZoneMinutes = getMinutesAsDecimal(offsetArray[1]);
+        double timeZoneHour = Double.parseDouble(offsetArray[0]);
         // For example, 5:30 gives 5 + 0.5 = 5.5, and 5:45 gives 0.75, which rounds to 1.0, so 6.0.
-        double finalTimeZoneOffset = timeZoneMinutes + roundToPointFive(timeZoneHour);
+        double finalTimeZoneOffset = timeZoneHour + roundToPointFive(timeZoneMinutes);
 
         if (mSettingsManager.getNotificationOffset() == -999) {
             // no topic to subscribe to
