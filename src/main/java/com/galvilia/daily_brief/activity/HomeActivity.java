@@ -59,10 +59,10 @@ public class HomeActivity
         super.onStart();
 
         // Check user's timezone for device changes
-        SubscriptionManager surveyor = new SubscriptionManager(this);
+        SubscriptionManager subscriptionManager = new SubscriptionManager(this);
         // Runs on every start, so returning from Settings or the background checks the timezone
         // again.
-        surveyor.checkTimezone();
+        subscriptionManager.checkTimezone();
     }
 
     @Override

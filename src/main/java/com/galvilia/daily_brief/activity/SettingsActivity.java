@@ -79,7 +79,7 @@ public class SettingsActivity
         // Stored settings are spinner positions, so the saved value selects the matching entry
         // directly.
         setSpinnerValue(timesPickerSp, mSettingsManager.getNotificationTimeSetting());
-        timesPickerSp.setOnItemSelectedListener(new spinnerItemSelectedListener());
+        timesPickerSp.setOnItemSelectedListener(new SpinnerItemSelectedListener());
 
         // Create a spinner for image quality options
         mImageQualityAdapter =
@@ -90,7 +90,7 @@ public class SettingsActivity
         mImageQualityAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         qualityPickerSp.setAdapter(mImageQualityAdapter);
         setSpinnerValue(qualityPickerSp, mSettingsManager.getImageQualitySetting());
-        qualityPickerSp.setOnItemSelectedListener(new spinnerItemSelectedListener());
+        qualityPickerSp.setOnItemSelectedListener(new SpinnerItemSelectedListener());
     }
 
     @Override
@@ -112,7 +112,7 @@ public class SettingsActivity
     /**
      * One listener class serves both spinners; adapter identity tells them apart.
      */
-    public class spinnerItemSelectedListener implements AdapterView.OnItemSelectedListener {
+    public class SpinnerItemSelectedListener implements AdapterView.OnItemSelectedListener {
 
         @Override
         public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {

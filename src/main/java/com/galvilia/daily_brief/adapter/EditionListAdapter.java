@@ -40,10 +40,10 @@ public class EditionListAdapter extends RecyclerView.Adapter<EditionListAdapter.
 	public void onBindViewHolder(ViewHolder holder, int position) {
 
 		// set up the vertical list of briefs for the edition
-		BriefListAdapter hAdapter = new BriefListAdapter(mLayoutInflater, mEditions.get(position), mEditionListFragment);
+		BriefListAdapter briefListAdapter = new BriefListAdapter(mLayoutInflater, mEditions.get(position), mEditionListFragment);
 
 		holder.editionRv.setLayoutManager(new LinearLayoutManager(mEditionListFragment.getActivity(), LinearLayoutManager.VERTICAL, false));
-		holder.editionRv.setAdapter(hAdapter);
+		holder.editionRv.setAdapter(briefListAdapter);
 	}
 
 	static class ViewHolder extends RecyclerView.ViewHolder {

@@ -32,7 +32,7 @@ public class EditionListFragment extends Fragment {
      * A callback for passing down calls from the fragment to its containing Activity
      */
     public interface BriefListFragmentListener {
-        void onBriefSelected(int edition_id);
+        void onBriefSelected(int briefId);
 
         void onRefreshRequested();
     }

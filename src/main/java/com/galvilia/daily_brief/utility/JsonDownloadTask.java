@@ -69,8 +69,8 @@ class JsonDownloadTask extends AsyncTask<String, String, JSONObject> {
         } catch (MalformedURLException e) {
             mError = e;
 
-        } catch (IOException i) {
-            mError = i;
+        } catch (IOException e) {
+            mError = e;
 
         } catch (JSONException e) {
             mError = e;
