@@ -26,9 +26,8 @@ public class DateTextView extends LinearLayout {
 
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.DateTextView);
 
-        // Styleable indices: 0 is the date text, 1 is the label text
-        mDate = a.getString(0);
-        mLabel = a.getString(1);
+        mDate = a.getString(R.styleable.DateTextView_dateText);
+        mLabel = a.getString(R.styleable.DateTextView_labelText);
         // Recycle only after both reads. An attribute left unset in XML leaves its field null.
         a.recycle();
     }
